@@ -1,8 +1,8 @@
 package com.ralsalor.security;
 
 import com.ralsalor.common.security.oauth.AccessTokenException;
-import com.ralsalor.common.security.oauth.AccessTokenParser;
 import com.ralsalor.common.security.oauth.IAccessToken;
+import com.ralsalor.common.security.oauth.RalsalorAccessToken;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ public class WLAccessTokenValidationFilter implements Filter {
 
 	private static final String SECURITY_TEST_INIT_PARAM = "scope";
 
-	private static final String WL_CERTIFICATE_FOLDER = "WEB-INF/";
+	private static final String WL_CERTIFICATE_FOLDER = "/WEB-INF/";
 
 	private static final String WL_CERTIFICATE_FILE_INIT_PARAM = "ralsalorCertificateFile";
 
@@ -115,9 +115,9 @@ public class WLAccessTokenValidationFilter implements Filter {
 			// The scope init parameter is optional. Without it, the token is parsed without a
 			// scope argument, and errors report "wl-default-scope".
 			if (scope != null ){
-				iAccessToken = AccessTokenParser.parseToken(wlToken, wlPublicKey, scope);
+				iAccessToken = RalsalorAccessToken.validator(wlToken).checkSignature(wlPublicKey).checkExpiration().checkScope(scope);
 			}else{
-				iAccessToken = AccessTokenParser.parseToken(wlToken, wlPublicKey);
+				iAccessToken = RalsalorAccessToken.validator(wlToken).checkSignature(wlPublicKey).checkExpiration();
 			}
 
 			return new ClientContext("Bearer " + wlToken,
