@@ -67,13 +67,6 @@ public abstract class XcodeProjectEntry {
 	}
 
 	private static String fileTypeOf(String suffix) {
-		if ("h".equals(suffix)) {
-			return "sourcecode.c.h";
-		} else if ("m".equals(suffix)) {
-			return "sourcecode.c.objc";
-		} else if ("c".equals(suffix)) {
-			return "sourcecode.c.c";
-		}
-		return "file." + suffix;
+		return "h".equals(suffix) ? "sourcecode.c.h" : "file." + suffix;
 	}
 }
