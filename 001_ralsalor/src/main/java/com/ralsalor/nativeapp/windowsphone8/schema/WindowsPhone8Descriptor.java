@@ -1,45 +1,14 @@
 package com.ralsalor.nativeapp.windowsphone8.schema;
 
-import javax.xml.bind.annotation.XmlAccessType;
-import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlAttribute;
+import com.ralsalor.nativeapp.NativeAppDescriptor;
+
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
-import javax.xml.bind.annotation.adapters.CollapsedStringAdapter;
-import javax.xml.bind.annotation.adapters.NormalizedStringAdapter;
-import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
- * The application-descriptor.xml of a native Windows Phone 8 application, root element nativeWindowsPhone8App. Its id and
- * platformVersion attributes are read as AppDescriptor reads them: id normalized, platformVersion
- * collapsed.
+ * The application-descriptor.xml of a native Windows Phone 8 application, root element nativeWindowsPhone8App.
  */
-@XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "WindowsPhone8Descriptor")
 @XmlRootElement(name = "nativeWindowsPhone8App")
-public class WindowsPhone8Descriptor {
-
-    @XmlAttribute(name = "id", required = true)
-    @XmlJavaTypeAdapter(NormalizedStringAdapter.class)
-    protected String id;
-    @XmlAttribute(name = "platformVersion")
-    @XmlJavaTypeAdapter(CollapsedStringAdapter.class)
-    protected String platformVersion;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String value) {
-        this.id = value;
-    }
-
-    public String getPlatformVersion() {
-        return platformVersion;
-    }
-
-    public void setPlatformVersion(String value) {
-        this.platformVersion = value;
-    }
-
+public class WindowsPhone8Descriptor extends NativeAppDescriptor {
 }
