@@ -26,7 +26,7 @@ import org.junit.*;
 public class RuntimeMBeanHandlersTest {
 
 	static final String PWD = "{xor}Lyg=";
-	static Map<String, Object> jndi = new HashMap<String, Object>();
+	static HashMap<String, Object> jndi = new HashMap<String, Object>();
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -40,6 +40,12 @@ public class RuntimeMBeanHandlersTest {
 		jndi.put("ibm.ralsalor.admin.jmx.host", "127.0.0.1");
 		jndi.put("ibm.ralsalor.admin.jmx.user", "u");
 		jndi.put("ibm.ralsalor.admin.jmx.pwd", PWD);
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		System.clearProperty("wlp.install.dir");
+		JNDIUtils.jndiPropsForUnitTest = null;
 	}
 
 	static int freePort() throws Exception {
@@ -81,7 +87,8 @@ public class RuntimeMBeanHandlersTest {
 
 	@Test(timeout = 60000)
 	public void singleServerByRMIAndREST() throws Exception {
-		MBeanServer mbs = server("qualifier=app1,serverid=s1", "qualifier=app2,serverid=s1"");
+		MBeanServer mbs = server("qualifier=app1,serverid=s1", "qualifier=app2,serverid=s1");
+		Set<String> projects = new HashSet<String>(Arrays.asList("app1", "app2"));
 		System.setProperty("com.sun.management.jmxremote.port", "" + serve(mbs, false));
 		LibertyRuntimeMBeanHandler h = new LibertyRuntimeMBeanHandler();
 		try {
