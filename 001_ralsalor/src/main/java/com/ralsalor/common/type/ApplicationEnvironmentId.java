@@ -17,18 +17,6 @@ public class ApplicationEnvironmentId {
 		this.version = version;
 	}
 
-	public String getApplication() {
-		return application;
-	}
-
-	public Environment getEnvironment() {
-		return environment;
-	}
-
-	public String getVersion() {
-		return version;
-	}
-
 	@Override
 	public int hashCode() {
 		return Objects.hash(application, environment, version);

@@ -27,10 +27,6 @@ public enum Environment {
 		this.appDescriptorRootElementName = appDescriptorRootElementName;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/**
 	 * @return the environment of that name, or null for an unknown one
 	 */
