@@ -45,10 +45,10 @@ public class WLAccessTokenValidationFilter implements Filter {
 		scope = getInitParameter(config, SECURITY_TEST_INIT_PARAM, false);
 		String wlCertificatePath = getInitParameter(config, WL_CERTIFICATE_FILE_INIT_PARAM, true);
 		// The certificate path is resolved under WEB-INF/. Any failure to read or parse it aborts
-		// filter initialization with a ServletException.
+		// filter initialization with a ServletException. The stream is closed either way.
 		InputStream certInputStream = config.getServletContext().getResourceAsStream(WL_CERTIFICATE_FOLDER + wlCertificatePath);
 		CertificateFactory cf;
-		try {
+		try (certInputStream) {
 			cf = CertificateFactory.getInstance("X.509");
 			X509Certificate cert = (X509Certificate) cf.generateCertificate(certInputStream);
 			wlPublicKey = cert.getPublicKey();

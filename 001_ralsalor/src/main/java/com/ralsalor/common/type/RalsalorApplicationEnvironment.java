@@ -718,6 +718,9 @@ public class RalsalorApplicationEnvironment implements Cloneable {
 	 */
 	public SkinDeploymentData getSkinData(String name){
 		// Returns the first skin whose name equals the argument, or null when none matches.
+		if (getSkinsData() == null){
+			return null;
+		}
 		for (SkinDeploymentData sdd : getSkinsData()){
 			if (sdd.getSkinName().equals(name)){
 				return sdd;

@@ -188,12 +188,11 @@ public class JNDIUtils {
 
 	/**
 	 * Tries two names in order. Example: "/app" and "k" try "app/k" first, then "k". A value found
-	 * at the first name hides the second.
+	 * at the first name hides the second. A null context path tries only the second.
 	 */
 	private static String lookupEnvEntryLiberty(String contextPath, String envEntryName) {
 		// Tries it by prefixing by context path and removing leading / in path
-		contextPath = JNDIUtils.removeSlash(contextPath);
-		Object value = JNDIUtils.lookup(contextPath + "/" + envEntryName);
+		Object value = contextPath == null ? null : JNDIUtils.lookup(JNDIUtils.removeSlash(contextPath) + "/" + envEntryName);
 		if (value != null) {
 			return value.toString();
 		}

@@ -44,7 +44,10 @@ public class URIBuilder {
 	private String buildString() {
 		final StringBuilder buff = new StringBuilder();
 		// The path must be appended before queryParams is checked: getNormalPath moves any "?..."
-		// part of the path into queryParams.
+		// part of the path into queryParams. The parameters are restored after this render, so
+		// rendering again does not add them twice.
+		final List<NameValuePair> ownParams = this.queryParams;
+		this.queryParams = (ownParams == null) ? null : new ArrayList<NameValuePair>(ownParams);
 		if (this.path != null){
 			if (doNotEncode){
 				buff.append(getNormalPath());
@@ -65,6 +68,7 @@ public class URIBuilder {
 		} else if (this.query != null) {
 			buff.append(Q_MARK).append(URLEncUtils.encUric(this.query, this.charset));
 		}
+		this.queryParams = ownParams;
 		return buff.toString();
 	}
 
@@ -160,12 +164,11 @@ public class URIBuilder {
 		String[] params = queryString.split(AMPERSAND);
 		List<NameValuePair> paramsToAdd = new LinkedList<NameValuePair>();
 		for (String param : params) {
-			// Example: "a=b=c" gives name "a" and value "b". "a" and "a=" both give a null value,
-			// because split drops trailing empty parts. An empty query gives one parameter with an
-			// empty name.
-			String[] nameValue = param.split(EQUALS);
+			// Example: "a=b=c" gives name "a" and value "b=c". "a" and "a=" both give a null value.
+			// An empty query gives one parameter with an empty name.
+			String[] nameValue = param.split(EQUALS, 2);
 			String name = nameValue[0];
-			String value = (nameValue.length > 1) ? nameValue[1] : null;
+			String value = (nameValue.length > 1 && !nameValue[1].isEmpty()) ? nameValue[1] : null;
 			paramsToAdd.add(new BasicNameValuePair(name, value));
 		}
 		addParameters(paramsToAdd);

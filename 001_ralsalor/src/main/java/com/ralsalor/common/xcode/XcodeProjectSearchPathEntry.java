@@ -18,9 +18,9 @@ public class XcodeProjectSearchPathEntry {
 	
 	public String addFileToPBXProj(String content) throws Exception {
 		// DOTALL lets the match span lines. Group 1 runs from the setting name to the nearest
-		// ");", and path is inserted just before it. Every occurrence gets the path, with no
-		// separator added.
-		Pattern p = Pattern.compile("(?s)(\\s+" + searchPath + ".*?)(\\);)");
+		// ");" before the setting's own ";", and path is inserted just before it. Every list
+		// occurrence gets the path, with no separator added; a single-value setting gets none.
+		Pattern p = Pattern.compile("(?s)(\\s+" + searchPath + "[^;]*?)(\\);)");
         Matcher m = p.matcher(content);
         int numMatches = 0;
         int MAX_MATCHES = 100;

@@ -93,7 +93,7 @@ public class XcodeUtils {
 
 		Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(content); 
-        // Only the first match's text is used. The line is added right after it, so the regex
+        // The line is added right after the match (each match with replaceAll), so the regex
         // should end with the line break. With no match, the content is returned unchanged.
         if (m.find()){
                 //Append the line right after the matched text
@@ -103,7 +103,7 @@ public class XcodeUtils {
         		String quotedReplacement = Matcher.quoteReplacement(replacement);
         		String result;
         		if (replaceAll) {
-        			result = m.replaceAll(quotedReplacement);
+        			result = m.replaceAll("$0" + Matcher.quoteReplacement(lineToAdd));
         		} else {
         			result = m.replaceFirst(quotedReplacement);
         		}

@@ -53,6 +53,10 @@ public class XcodeUtilsTest {
 		} catch (Exception e) {
 			assertEquals("Unable to find entry for search path LIBRARY_SEARCH_PATHS", e.getMessage());
 		}
+		// a single-value setting is left alone, and so is the list after it
+		assertEquals("\tHEADER_SEARCH_PATHS = a;\n\tOTHER = (\n\t);\n\tHEADER_SEARCH_PATHS = (\n\tb);\n",
+				new XcodeProjectSearchPathEntry(XcodeProjectSearchPathEntry.HEADER_SEARCH_PATHS, "b")
+						.addFileToPBXProj("\tHEADER_SEARCH_PATHS = a;\n\tOTHER = (\n\t);\n\tHEADER_SEARCH_PATHS = (\n\t);\n"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -169,7 +170,8 @@ public class JWSParts {
                 throw new JWSAuthenticationValidationException(JWSAuthenticationValidationException
                         .JWSAuthValidationExceptionCode.INVALID_KEY, e);
             } catch (SignatureException e) {
-                throw new RuntimeException(e);
+                throw new JWSAuthenticationValidationException(JWSAuthenticationValidationException
+                        .JWSAuthValidationExceptionCode.INVALID_SIGNATURE, e);
             }
 	}
 	
@@ -209,7 +211,8 @@ public class JWSParts {
                 throw new JWSAuthenticationValidationException(JWSAuthenticationValidationException
                         .JWSAuthValidationExceptionCode.INVALID_KEY, e);
             } catch (SignatureException e) {
-                throw new RuntimeException(e);
+                throw new JWSAuthenticationValidationException(JWSAuthenticationValidationException
+                        .JWSAuthValidationExceptionCode.INVALID_SIGNATURE, e);
             } catch (CertificateException e) {
                 throw new JWSAuthenticationValidationException(JWSAuthenticationValidationException
                         .JWSAuthValidationExceptionCode.INVALID_CERTIFICATE, e);
@@ -223,7 +226,7 @@ public class JWSParts {
 	public JWSParts(JSONObject payload, PrivateKey privateKey, RSAPublicKey publicKey) {
 		this.publicKey = publicKey;
 		this.payload = payload;
-		this.payload64 = Base64.encodeBase64URLSafeString(payload.toString().getBytes());
+		this.payload64 = Base64.encodeBase64URLSafeString(payload.toString().getBytes(StandardCharsets.UTF_8));
 		this.header = new JSONObject();
 		header.put(ALG, RS_256);
 		
@@ -248,7 +251,7 @@ public class JWSParts {
 	public JWSParts(JSONObject payload, PrivateKey privateKey, X509Certificate certificate) {
 		this.x509Certificate = certificate;
 		this.payload = payload;
-		this.payload64 = Base64.encodeBase64URLSafeString(payload.toString().getBytes());
+		this.payload64 = Base64.encodeBase64URLSafeString(payload.toString().getBytes(StandardCharsets.UTF_8));
 		this.header = new JSONObject();
 		header.put(ALG, RS_256);
 		

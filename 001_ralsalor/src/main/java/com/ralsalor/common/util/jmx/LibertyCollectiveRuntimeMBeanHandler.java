@@ -13,6 +13,7 @@ import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +48,12 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler
 	protected Hashtable<String, String> serverids;
 
 	protected MBeanServerConnection mbsc;
+
+	/**
+	 * The connector behind each connection made by createMBeanConnection, kept by identity so that
+	 * it can be closed.
+	 */
+	protected Map<MBeanServerConnection, JMXConnector> jmxConnectors = new IdentityHashMap<MBeanServerConnection, JMXConnector>();
 
 	protected class NodeConnectionCallable implements Callable<MBeansList>
 	{
@@ -110,8 +117,9 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler
 					//if the connection can not be routed to the member, we return an empty result object
 					if (!routeToMember(member, mbeanConnection)){
 						logger.finest("Impossible to route the JMX connection to member " + member);
-						// The unrouted connection is not stored, so the next search treats the
-						// member as new again.
+						// The unrouted connection is closed, not stored, so the next search treats
+						// the member as new again.
+						closeConnection(mbeanConnection);
 						return result;
 					}
 				}
@@ -139,6 +147,7 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler
 				//If the member is no more active
 				if (connectors!=null && connectors.containsKey(member))
 					connectors.remove(member);
+				closeConnection(mbeanConnection);
 				result.addFailingServer(member);
 				logger.logp(Level.SEVERE, sourceClass, sourceMethod, "Exception "+ e.getLocalizedMessage() + " [member = " + member + "]");
 			}
@@ -311,8 +320,14 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler
 	}
 
 	@Override
-	public void close() throws IOException
+	public synchronized void close() throws IOException
 	{
+		// Closes every member connection; the next search connects again.
+		for (JMXConnector jmxConnector : jmxConnectors.values())
+			closeConnector(jmxConnector);
+		jmxConnectors.clear();
+		if (connectors != null)
+			connectors.clear();
 	}
 
 	private ObjectName getMBeanQuery(
@@ -346,8 +361,8 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler
 
 	/**
 	 * Runs the MBean query on each given member, reusing existing connections
-	 * or creating new ones, and drops the connections of members that are no
-	 * longer listed.
+	 * or creating new ones, and closes the connections of members that are no
+	 * longer in the collective.
 	 */
 	private synchronized MBeansList searchRegisteredMBeans(
 			String[] members,
@@ -389,6 +404,8 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler
 					list.add(future);
 				}
 			}
+			// The submitted callables still run; the thread ends after them even if a get throws.
+			exec.shutdown();
 
 			for (Future<MBeansList> f : list) {
 				// Results are merged in the order the members were given.
@@ -399,15 +416,16 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler
 				}
 			}
 
-			exec.shutdown();
-
-			//Clean up un-used member connection
+			//Clean up un-used member connection: those of members no longer in the collective
+			Collection<String> listed = new HashSet<String>(Arrays.asList(members));
+			for (String cluster : getClusters())
+				listed.addAll(getClusterMembers(cluster));
 			Enumeration<String> enumKey = connectors.keys();
 			while(enumKey.hasMoreElements()) {
 				String key = enumKey.nextElement();
 				boolean found = false;
 				// Search if the key is in the members list
-				for ( String member : members )
+				for ( String member : listed )
 				{
 					if ( key.equals(member) ){
 						found = true;
@@ -419,7 +437,7 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler
 				if ( !found )
 				{
 					logger.logp(Level.FINE, sClassName, sourceMethod, "Connection for the member " + key + " is no more active");
-					connectors.remove(key);
+					closeConnection(connectors.remove(key));
 				}
 			}
 
@@ -599,7 +617,9 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler
 
 			JMXConnector connector = JMXConnectorFactory.connect(url, (Map) environment);
 
-			return connector.getMBeanServerConnection();
+			MBeanServerConnection connection = connector.getMBeanServerConnection();
+			jmxConnectors.put(connection, connector);
+			return connection;
 		}
 		catch (Exception e)
 		{
@@ -611,6 +631,15 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler
 		{
 			logger.exiting(sClassName, sourceMethod);
 		}
+	}
+
+	/**
+	 * Closes a connection made by createMBeanConnection.
+	 */
+	private void closeConnection(MBeanServerConnection connection)
+	{
+		if (connection != null)
+			closeConnector(jmxConnectors.remove(connection));
 	}
 
 	/**

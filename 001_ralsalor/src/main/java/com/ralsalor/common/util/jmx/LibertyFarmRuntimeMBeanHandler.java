@@ -116,6 +116,8 @@ public class LibertyFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
                         // detected and reconnect.
                         connectors.remove(serverid);
                     }
+                    // The connector, new or cached, is closed with it.
+                    closeConnector(jmxConnector);
                     // The failure is recorded in the result instead of thrown, so one unreachable
                     // server does not abort the aggregation of the others.
                     result.addFailingServer(serverid);
@@ -239,8 +241,14 @@ public class LibertyFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
 
         
     @Override
-    public void close() throws IOException {
-        /* nothing to do */
+    public synchronized void close() throws IOException {
+        /* close the connections; the next search connects again */
+        if (connectors != null) {
+            for (JMXConnector jmxConnector : connectors.values()) {
+                closeConnector(jmxConnector);
+            }
+            connectors.clear();
+        }
     }
 
     
@@ -381,7 +389,7 @@ public class LibertyFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
                     }
                     if (!found){
                         logger.logp(Level.FINE, sClassName, sourceMethod, "Connection for "+key+" is no more active");
-                        connectors.remove(key);
+                        closeConnector(connectors.remove(key));
                     }
                 }
                 

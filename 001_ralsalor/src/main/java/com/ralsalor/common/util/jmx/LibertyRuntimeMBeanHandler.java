@@ -152,13 +152,12 @@ public class LibertyRuntimeMBeanHandler extends RuntimeMBeanHandler {
                           logger.info("Following replicas are defined : " + replicas);
                           
                           for(String replica : replicas){
-                              if(!replica.contains(":")){
+                              if(!replica.contains(":") || !StringUtils.isNumeric(replica.split(":", -1)[1])){
                                   logger.info("Replica endpoint "+ replica +" is invalid. Format must be 'hostname:port'");
                                   continue;
                               }
-                              // Only the first two parts are used. A non-numeric port throws
-                              // NumberFormatException here, outside the per-replica try, ending
-                              // the fallback with that exception.
+                              // Only the first two parts are used. A blank or non-numeric port is
+                              // skipped above as invalid.
                               String[] endpoint = replica.split(":");
                               url = new JMXServiceURL("REST", endpoint[0], Integer.parseInt(endpoint[1]),
                                       "/IBMJMXConnectorREST");;
@@ -287,11 +286,14 @@ public class LibertyRuntimeMBeanHandler extends RuntimeMBeanHandler {
         String sourceMethod = "close";
         logger.entering(sClassName, sourceMethod);
         try{
-            // Clearing mbsc makes the next getMBeanServerConnection reconnect. If
-            // connector.close() throws, mbsc keeps its value and stays in use.
+            // Clearing mbsc makes the next getMBeanServerConnection reconnect. It is cleared
+            // even if connector.close() throws.
             if (this.mbsc != null){
-                connector.close();
-                mbsc = null;
+                try {
+                    connector.close();
+                } finally {
+                    mbsc = null;
+                }
             }
         }catch(RuntimeException e){
             logger.throwing(sClassName, sourceMethod, e);

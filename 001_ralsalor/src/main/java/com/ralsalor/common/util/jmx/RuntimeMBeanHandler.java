@@ -85,6 +85,21 @@ public abstract class RuntimeMBeanHandler {
     }
 
     /**
+     * Closes a connector that is no longer used. The connection is dropped either way, so a failure
+     * to close it is ignored.
+     * @param jmxConnector the connector, may be null
+     */
+    protected static void closeConnector(JMXConnector jmxConnector) {
+        if (jmxConnector != null) {
+            try {
+                jmxConnector.close();
+            } catch (IOException e) {
+                // already broken
+            }
+        }
+    }
+
+    /**
      * Gives the clear text of a stored JMX password: "{xor}" followed by the base64 of its bytes, each xor '_'.
      * Any other text, and null, is returned unchanged.
      * @param password the stored password

@@ -27,6 +27,7 @@ public class RuntimeMBeanHandlersTest {
 
 	static final String PWD = "{xor}Lyg=";
 	static HashMap<String, Object> jndi = new HashMap<String, Object>();
+	static HashMap<Integer, JMXConnectorServer> servers = new HashMap<Integer, JMXConnectorServer>();
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -54,8 +55,8 @@ public class RuntimeMBeanHandlersTest {
 		}
 	}
 
-	/** Starts an RMI connector server for mbs, with or without the u/pw authenticator; gives its port. */
-	static int serve(MBeanServer mbs, boolean auth) throws Exception {
+	/** Starts an RMI connector server for mbs, with or without the u/pw authenticator, and the given setting pairs; gives its port. */
+	static int serve(MBeanServer mbs, boolean auth, String... settings) throws Exception {
 		int port = freePort();
 		LocateRegistry.createRegistry(port);
 		Map<String, Object> env = new HashMap<String, Object>();
@@ -66,8 +67,12 @@ public class RuntimeMBeanHandlersTest {
 				return new Subject();
 			});
 		}
-		JMXConnectorServerFactory.newJMXConnectorServer(
-				new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/jmxrmi"), env, mbs).start();
+		for (int i = 0; i < settings.length; i += 2)
+			env.put(settings[i], settings[i + 1]);
+		JMXConnectorServer server = JMXConnectorServerFactory.newJMXConnectorServer(
+				new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/jmxrmi"), env, mbs);
+		server.start();
+		servers.put(port, server);
 		return port;
 	}
 
@@ -125,15 +130,20 @@ public class RuntimeMBeanHandlersTest {
 	public void farmMembers() throws Exception {
 		int p1 = serve(server("qualifier=app1,serverid=s1"), true);
 		int p3 = serve(server("qualifier=app2,serverid=s3"), true);
+		// s4 takes connections but refuses every query: no one is in its (empty) access file
+		File noAccess = File.createTempFile("access", "");
+		int p4 = serve(server("qualifier=app4,serverid=s4"), true, "jmx.remote.x.access.file", noAccess.getPath());
 		String dead = "" + freePort();
 		FarmNodesFactory.heartbeat("s1", "127.0.0.1", "" + p1, "u", PWD);
 		FarmNodesFactory.heartbeat("s2", "127.0.0.1", dead, "u", PWD);
 		FarmNodesFactory.heartbeat("s3", "127.0.0.1", "" + p3, "u", PWD);
+		FarmNodesFactory.heartbeat("s4", "127.0.0.1", "" + p4, "u", PWD);
 		jndi.put(FarmNodesFactory.MISSED_HEARTBEATS_TIMEOUT, "60");
 		LibertyFarmRuntimeMBeanHandler h = new LibertyFarmRuntimeMBeanHandler();
 		MBeansList list = h.getRegisteredMBean("*", "pkg", "T");
 		assertEquals(names("qualifier=app1,serverid=s1", "qualifier=app2,serverid=s3"), list.getObjectNames());
-		assertEquals(Arrays.asList("s2"), list.getFailingServers());
+		assertEquals(Arrays.asList("s2", "s4"), list.getFailingServers());
+		assertEquals(0, servers.get(p4).getConnectionIds().length);
 		ObjectName app2 = names("qualifier=app2,serverid=s3").iterator().next();
 		assertTrue(h.getMBeanServerConnection(app2).isRegistered(app2));
 		// s3 misses its heartbeats: it leaves the list and its connection is dropped
@@ -143,12 +153,15 @@ public class RuntimeMBeanHandlersTest {
 		jndi.put(FarmNodesFactory.MISSED_HEARTBEATS_TIMEOUT, "1");
 		assertEquals(Collections.singleton("app1"), h.getAvailableProjects("pkg", "T"));
 		assertEquals(Collections.singleton("s1"), h.connectors.keySet());
+		assertEquals(0, servers.get(p3).getConnectionIds().length);
 		try {
 			h.getMBeanServerConnection(app2);
 			fail();
 		} catch (Exception e) {
 			assertTrue(e.getMessage().contains("s3"));
 		}
+		h.close();
+		assertEquals(0, servers.get(p1).getConnectionIds().length);
 	}
 
 	@Test(timeout = 60000)
@@ -165,7 +178,8 @@ public class RuntimeMBeanHandlersTest {
 		clusters.put("c2", Arrays.asList(m2, m3));
 		MBeanServer controller = ManagementFactory.getPlatformMBeanServer();
 		new CollectiveController(clusters, endpoints).register(controller);
-		jndi.put("ibm.ralsalor.admin.jmx.port", "" + serve(controller, true));
+		int controllerPort = serve(controller, true);
+		jndi.put("ibm.ralsalor.admin.jmx.port", "" + controllerPort);
 		LibertyCollectiveRuntimeMBeanHandler h = new LibertyCollectiveRuntimeMBeanHandler();
 		assertEquals(new HashSet<String>(Arrays.asList("app1", "app2")), h.getAvailableProjects("pkg", "T"));
 		MBeansList list = h.getRegisteredMBean("app1", "pkg", "T");
@@ -173,12 +187,19 @@ public class RuntimeMBeanHandlersTest {
 		assertTrue(list.getFailingServers().isEmpty());
 		ObjectName app1 = list.getObjectNames().iterator().next();
 		assertTrue(h.getMBeanServerConnection(app1).isRegistered(app1));
+		// the search of cluster c1 keeps the connection of m2, found while listing the projects
+		ObjectName app2 = names("qualifier=app2,serverid=s2").iterator().next();
+		assertTrue(h.getMBeanServerConnection(app2).isRegistered(app2));
 		try {
 			h.getRegisteredMBean("app2", "pkg", "T");
 			fail();
 		} catch (Exception e) {
 			assertTrue(e.getMessage().contains("serverid s1 is already used for the member " + m1));
 		}
+		// only the connections of m1, m2 and m3 are open, the one that could not be routed to "stopped" is closed
+		assertEquals(3, servers.get(controllerPort).getConnectionIds().length);
+		h.close();
+		assertEquals(0, servers.get(controllerPort).getConnectionIds().length);
 	}
 
 	@Test

@@ -103,7 +103,7 @@ public class RalsalorAccessToken {
             } catch (JWSAuthenticationValidationException e1) {
                 throw new AccessTokenException(AccessTokenException.ErrorType.invalid_token, "invalid access token structure: "+e1.getCode().name());
             } catch (IOException e1) {
-                throw new RuntimeException(e1);
+                throw new AccessTokenException(AccessTokenException.ErrorType.invalid_token, "invalid access token structure: invalid JSON");
             }
             return this;
         }
@@ -142,7 +142,7 @@ public class RalsalorAccessToken {
         public Validator checkScope(String requiredScope) throws AccessTokenException {
             // The scope must equal the required string exactly; no splitting into multiple scopes
             // is done.
-            if (!getScope().equals(requiredScope)) {
+            if (!requiredScope.equals(getScope())) {
                 throw new AccessTokenException(AccessTokenException.ErrorType.insufficient_scope, null);
             }
             return this;

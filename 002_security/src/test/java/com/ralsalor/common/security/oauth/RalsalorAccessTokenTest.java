@@ -20,6 +20,7 @@ import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
 
+import org.apache.commons.codec.binary.Base64;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -91,6 +92,8 @@ public class RalsalorAccessTokenTest {
 			assertEquals(JWSAuthValidationExceptionCode.INVALID_PARTS_COUNT, e.getCode());
 		}
 		assertRefused(parts[0] + "." + parts[2], 401, "invalid_token", "invalid access token structure: INVALID_PARTS_COUNT");
+		assertRefused(parts[0] + "." + Base64.encodeBase64URLSafeString("{\"a\":".getBytes()) + "." + parts[2], 401, "invalid_token",
+				"invalid access token structure: invalid JSON");
 
 		String otherPayload = token(LATER + 1, issuer).asString().split("\\.")[1];
 		try {
@@ -99,11 +102,13 @@ public class RalsalorAccessTokenTest {
 		} catch (JWSAuthenticationValidationException e) {
 			assertEquals(JWSAuthValidationExceptionCode.INVALID_SIGNATURE, e.getCode());
 		}
-		try {
-			RalsalorAccessToken.validator(parts[0] + "." + otherPayload + "." + parts[2]).checkSignature(issuer.getPublic());
-			fail();
-		} catch (AccessTokenException e) {
-			assertEquals("invalid access token structure: INVALID_SIGNATURE", e.errorDescription);
+		for (String wrong : new String[] { otherPayload + "." + parts[2], parts[1] + "." + parts[2].substring(0, 40) }) {
+			try {
+				RalsalorAccessToken.validator(parts[0] + "." + wrong).checkSignature(issuer.getPublic());
+				fail();
+			} catch (AccessTokenException e) {
+				assertEquals("invalid access token structure: INVALID_SIGNATURE", e.errorDescription);
+			}
 		}
 
 		try {
