@@ -347,18 +347,17 @@ public class HttpsUtil {
 				allowUnsafeRenegotiation = true;
 			}
 	
-			SSLContext  sslContext = null;
 			conn.setHostnameVerifier(new HostnameVerifier() {
 				public boolean verify(String hostname, SSLSession sslSession) {
 					return true;
 				}
 			});
 	
-			sslContext = HttpsUtil.createInsecureSSLContext();
+			SSLContext sslContext = HttpsUtil.createInsecureSSLContext();
 	
 			// create an SSLSocketFactory - note that the ssl context isn't used as a replacement; we'll wrap it up with our own.
 			SSLSocketFactory mySSLSocketFactory = null;
-			SSLSocketFactory javaSSLSocketFactory = (SSLSocketFactory)sslContext.getSocketFactory();
+			SSLSocketFactory javaSSLSocketFactory = sslContext.getSocketFactory();
 			String[] desiredProtocols = getInsecureDesiredProtocols();
 			if (desiredProtocols != null) {
 				mySSLSocketFactory = new CustomizedSSLSocketFactory(javaSSLSocketFactory, desiredProtocols, null);
@@ -394,12 +393,11 @@ public class HttpsUtil {
 			if (RuntimeDetector.isWAS(null)) {
 				Security.setProperty("ssl.SocketFactory.provider", "com.ibm.websphere.ssl.protocol.SSLSocketFactory");
 				Security.setProperty("ssl.ServerSocketFactory.provider", "com.ibm.websphere.ssl.protocol.SSLServerSocketFactory");
-				SSLSocketFactory curDefault = (SSLSocketFactory)SSLSocketFactory.getDefault();
-				javaSSLSocketFactory = curDefault;
+				javaSSLSocketFactory = (SSLSocketFactory)SSLSocketFactory.getDefault();
 			}
 			else {
 				SSLContext context = HttpsUtil.createDefaultSSLContext();
-				javaSSLSocketFactory = (SSLSocketFactory)context.getSocketFactory();
+				javaSSLSocketFactory = context.getSocketFactory();
 			}
 	
 			// wrap up the SSLSocketFactory with a more intelligent one that knows to remove the SSL v3 protocol.

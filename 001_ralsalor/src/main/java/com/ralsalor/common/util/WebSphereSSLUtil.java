@@ -81,8 +81,7 @@ public class WebSphereSSLUtil {
 		{
 			SSLSocketFactory factory = getWebSphereOutboundHttpsSocketFactory(
 					host, port, this.sslConfigurationName);
-			Socket socket = factory.createSocket(host, port);
-			return socket;
+			return factory.createSocket(host, port);
 		}
 
 		@Override
@@ -93,8 +92,7 @@ public class WebSphereSSLUtil {
 			// name.
 			SSLSocketFactory factory = getWebSphereOutboundHttpsSocketFactory(
 					host.getHostAddress(), port, this.sslConfigurationName);
-			Socket socket = factory.createSocket(host, port);
-			return socket;
+			return factory.createSocket(host, port);
 		}
 
 		@Override
@@ -103,9 +101,8 @@ public class WebSphereSSLUtil {
 		{
 			SSLSocketFactory factory = getWebSphereOutboundHttpsSocketFactory(
 					host, port, this.sslConfigurationName);
-			Socket socket = factory.createSocket(host, port, localHost,
+			return factory.createSocket(host, port, localHost,
 					localPort);
-			return socket;
 		}
 
 		@Override
@@ -114,9 +111,8 @@ public class WebSphereSSLUtil {
 		{
 			SSLSocketFactory factory = getWebSphereOutboundHttpsSocketFactory(
 					host.getHostAddress(), port, this.sslConfigurationName);
-			Socket socket = factory.createSocket(host, port, localHost,
+			return factory.createSocket(host, port, localHost,
 					localPort);
-			return socket;
 		}
 
 		@Override
@@ -180,9 +176,8 @@ public class WebSphereSSLUtil {
 			sLogger.logp(Level.FINEST, sClassName, sourceMethod,
 					"Properties for host=" + host + ", port=" + port
 							+ ", sslConfigurationName=" + sslConfigurationName + ": " + props);
-			SSLSocketFactory factory = jsseHelper.getSSLSocketFactory(
+			return jsseHelper.getSSLSocketFactory(
 					connectionInfo, props);
-			return factory;
 		}
 		catch (SSLException e)
 		{

@@ -162,7 +162,7 @@ public class LibertyFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
         logger.entering(sClassName, sourceMethod,objName);
         try{
             /* look for the server id servicing the mbean */
-            String serverid = (String) objName.getKeyProperty("serverid");
+            String serverid = objName.getKeyProperty("serverid");
            /* retrieve the connection */
             JMXConnector jmxConnector = connectors.get(serverid);
             // connectors stays null until the first search, and Hashtable rejects null keys. So a
@@ -230,7 +230,7 @@ public class LibertyFarmRuntimeMBeanHandler extends RuntimeMBeanHandler {
             String[] env = new String[2];
             env[0] = "Liberty farm";
             // Null when the name has no serverid key.
-            env[1] = (String) mbean.getKeyProperty("serverid");
+            env[1] = mbean.getKeyProperty("serverid");
             logger.exiting(sClassName, sourceMethod, Arrays.asList(env));
             return env;
         }catch(RuntimeException e){

@@ -160,7 +160,7 @@ public class LibertyRuntimeMBeanHandler extends RuntimeMBeanHandler {
                               // skipped above as invalid.
                               String[] endpoint = replica.split(":");
                               url = new JMXServiceURL("REST", endpoint[0], Integer.parseInt(endpoint[1]),
-                                      "/IBMJMXConnectorREST");;
+                                      "/IBMJMXConnectorREST");
                               logger.info("Establishing REST connection to replica : " + url.toString());
                               try{
                                   connector = JMXConnectorFactory.connect(url, (Map) environment);
