@@ -53,7 +53,7 @@ public class RalsalorApplication implements Cloneable {
 		// verify the app id contains only word characters (a-zA-Z0-9_)
 		Pattern p = Pattern.compile("(\\w)+");
 		Matcher m = p.matcher(this.name);
-		if ((!m.matches())) {
+		if (!m.matches()) {
 			throw new IllegalArgumentException("Application name can contain only a-zA-Z0-9_ chars");
 		}
 	}
@@ -162,10 +162,10 @@ public class RalsalorApplication implements Cloneable {
 		String userIdentityRealms = deploymentData.getUserIdentityRealms();
 		Long tokenExpirationSeconds = deploymentData.getTokenExpirationSeconds();
 		TargetCategory targetCategory = deploymentData.getTargetCategory();
-		LicenseAppType licensAppType = deploymentData.getLicenseAppType();
+		LicenseAppType licenseAppType = deploymentData.getLicenseAppType();
 		// The applicationId goes through the same name check, so an id with non-word characters
 		// throws IllegalArgumentException.
 		return new RalsalorApplication(name, displayName, description, authorName, authorEmail, platformVersion, mainFile, languagePreferences,
-				userIdentityRealms, tokenExpirationSeconds, targetCategory, licensAppType,new RalsalorApplicationEnvironment[0]);
+				userIdentityRealms, tokenExpirationSeconds, targetCategory, licenseAppType,new RalsalorApplicationEnvironment[0]);
 	}
 }

@@ -504,10 +504,10 @@ public class RalsalorApplicationEnvironment implements Cloneable {
 	}
 	
 	/**
-	 * @param webXFrameOtions the webXFrameOptions to set
+	 * @param webXFrameOptions the webXFrameOptions to set
 	 */
-	public void setWebXFrameOptions(String webXFrameOtions) {
-		this.webXFrameOptions = webXFrameOtions;
+	public void setWebXFrameOptions(String webXFrameOptions) {
+		this.webXFrameOptions = webXFrameOptions;
 	}
 	
 	/**

@@ -63,7 +63,7 @@ public class JNDIUtils {
 		// On Liberty, contextPath must be non-null because removeSlash calls startsWith on it.
 		// Example: "/app" and "jdbc/ds" give the name "app/jdbc/ds".
 		Object result;
-		if (RuntimeDetector.isLiberty() == true) {
+		if (RuntimeDetector.isLiberty()) {
 			contextPath = JNDIUtils.removeSlash(contextPath);
 			result = JNDIUtils.lookup(contextPath + "/" +resourceRefName);
 			if (result != null) {
@@ -218,7 +218,7 @@ public class JNDIUtils {
 		try {
 			ctx = new InitialContext();
 			return ctx.lookup(name);
-		} catch (NamingException e1) {
+		} catch (NamingException e) {
 			return null;
 		}
 	}

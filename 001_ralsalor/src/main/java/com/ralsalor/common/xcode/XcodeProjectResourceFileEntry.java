@@ -7,7 +7,7 @@ public class XcodeProjectResourceFileEntry extends XcodeProjectEntry {
 	 * Matches the section header, three more lines, then the line containing "files". Only the
 	 * first resources phase gets the entry.
 	 */
-	private static final String REGEX_PBX_RESORUCE_BUILD_PHASE = "Begin PBXResourcesBuildPhase section.*\r?\n.*\r?\n.*\r?\n.*\r?\n.*files.*\r?\n";
+	private static final String REGEX_PBX_RESOURCE_BUILD_PHASE = "Begin PBXResourcesBuildPhase section.*\r?\n.*\r?\n.*\r?\n.*\r?\n.*files.*\r?\n";
 
 	private String lastKnownFileType;
 
@@ -37,7 +37,7 @@ public class XcodeProjectResourceFileEntry extends XcodeProjectEntry {
 			result = XcodeUtils.addLineToMatchedRegex(result, pbxGroupSectionRegex(), pbxGroupSectionLine());
 			
 			//Add also the PBXResources Build Phase to the proper section
-			result = XcodeUtils.addLineToMatchedRegex(result, REGEX_PBX_RESORUCE_BUILD_PHASE, pbxSourcesBuildPhaseSectionLine());
+			result = XcodeUtils.addLineToMatchedRegex(result, REGEX_PBX_RESOURCE_BUILD_PHASE, pbxSourcesBuildPhaseSectionLine());
 		}
 		return result;
 	}

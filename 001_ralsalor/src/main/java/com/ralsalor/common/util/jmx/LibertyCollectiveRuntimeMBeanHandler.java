@@ -704,13 +704,13 @@ public class LibertyCollectiveRuntimeMBeanHandler extends RuntimeMBeanHandler
 		// directory. Returns null when the file lacks the version key, and a message naming the
 		// file when it cannot be read.
 		String serverVersion = null;
-		String livertyVersionKey = "com.ibm.websphere.productVersion";
+		String libertyVersionKey = "com.ibm.websphere.productVersion";
 		String installDir = System.getProperty("wlp.install.dir");
 		File libertyVersion = new File(installDir, "lib/versions/WebSphereApplicationServer.properties");
 		try (FileInputStream fins = new FileInputStream(libertyVersion)) {
 			Properties p = new Properties();
 			p.load(fins);
-			serverVersion = p.getProperty(livertyVersionKey);
+			serverVersion = p.getProperty(libertyVersionKey);
 		} catch (IOException e) {
 			serverVersion = "can't find version from:" + libertyVersion.getAbsoluteFile().toString();
 		}

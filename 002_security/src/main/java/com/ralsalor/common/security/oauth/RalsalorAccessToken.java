@@ -43,7 +43,7 @@ public class RalsalorAccessToken {
 	    
 	    public Builder() {
 	        payload = new JSONObject();
-	        payload.put(VERSION_FILED, VERSION_1);
+	        payload.put(VERSION_FIELD, VERSION_1);
 	        data = new JSONObject();
 	        // data is stored by reference, so identities added later through the setters still end
 	        // up inside this payload.
@@ -52,7 +52,7 @@ public class RalsalorAccessToken {
 	    
 	    public Builder expiration(long millis) {
 	        assert(!locked);
-	        payload.put(EXPIRATION_FILED, millis);
+	        payload.put(EXPIRATION_FIELD, millis);
 	        return this;
 	    }
 	    
@@ -76,7 +76,7 @@ public class RalsalorAccessToken {
 	    
 	    public Builder scope(String scope) {
 	        assert(!locked);
-	        payload.put(SCOPE_FILED, scope);
+	        payload.put(SCOPE_FIELD, scope);
 	        return this;
 	    }
 	    
@@ -100,9 +100,9 @@ public class RalsalorAccessToken {
             }
             try {
                 this.jws = new JWSParts(accessToken, false); // structure only, signature is checked separately
-            } catch (JWSAuthenticationValidationException e1) {
-                throw new AccessTokenException(AccessTokenException.ErrorType.invalid_token, "invalid access token structure: "+e1.getCode().name());
-            } catch (IOException e1) {
+            } catch (JWSAuthenticationValidationException e) {
+                throw new AccessTokenException(AccessTokenException.ErrorType.invalid_token, "invalid access token structure: "+e.getCode().name());
+            } catch (IOException e) {
                 throw new AccessTokenException(AccessTokenException.ErrorType.invalid_token, "invalid access token structure: invalid JSON");
             }
             return this;
@@ -127,9 +127,9 @@ public class RalsalorAccessToken {
             try {
                 // A missing field fails the unboxing and a non-Long value fails the cast. Both are
                 // reported as an invalid structure rather than escaping as runtime errors.
-                expirationMillis = (Long) jws.payload.get(EXPIRATION_FILED);
+                expirationMillis = (Long) jws.payload.get(EXPIRATION_FIELD);
             } catch (Exception e) {
-                throw new AccessTokenException(AccessTokenException.ErrorType.invalid_token, "invalid access token structure: "+EXPIRATION_FILED+" field");
+                throw new AccessTokenException(AccessTokenException.ErrorType.invalid_token, "invalid access token structure: "+EXPIRATION_FIELD+" field");
             }
             // Expiry is an absolute epoch time in milliseconds. A token whose expiration equals
             // the current time is already expired.
@@ -168,7 +168,7 @@ public class RalsalorAccessToken {
 
         @Override
         public String getVersion() {
-            return (String) jws.payload.get(VERSION_FILED);
+            return (String) jws.payload.get(VERSION_FIELD);
         }
 
         public JSONObject getPayload() {
@@ -177,7 +177,7 @@ public class RalsalorAccessToken {
 
         @Override
         public String getScope() {
-            return (String) jws.payload.get(SCOPE_FILED);
+            return (String) jws.payload.get(SCOPE_FIELD);
         }
 	    
 	}
@@ -191,9 +191,9 @@ public class RalsalorAccessToken {
     }
     
     private static final String VERSION_1 = "WL1.0";
-    private static final String VERSION_FILED = "version";
-    private static final String EXPIRATION_FILED = "expiration";
-    private static final String SCOPE_FILED = "scope";
+    private static final String VERSION_FIELD = "version";
+    private static final String EXPIRATION_FIELD = "expiration";
+    private static final String SCOPE_FIELD = "scope";
     private static final String DATA_FIELD = "data";
     private static final String USER_IDENTITY_FIELD = "user_id";
     private static final String DEVICE_IDENTITY_FIELD = "device_id";

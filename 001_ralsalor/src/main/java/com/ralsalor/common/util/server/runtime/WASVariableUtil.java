@@ -55,8 +55,8 @@ public class WASVariableUtil {
 	 */
 	private static String getServerFullName() {
 		try {
-			Class ServerNameClass = Class.forName("com.ibm.websphere.runtime.ServerName");
-			Method getFullNameMethod = ServerNameClass.getMethod("getFullName");
+			Class serverNameClass = Class.forName("com.ibm.websphere.runtime.ServerName");
+			Method getFullNameMethod = serverNameClass.getMethod("getFullName");
 			String result = (String) getFullNameMethod.invoke(null);
 			if(result == null) {			
 				return null;
